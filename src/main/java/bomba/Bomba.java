@@ -100,6 +100,8 @@ public class Bomba extends MIDlet implements SplashListener {
     }
 
     public void pauseApp() {
+	// The phone pauses the MIDlet (a call comes in): a running game opens its pause menu
+	if (gameDisplayable != null) gameDisplayable.pause();
     }
 
     public void destroyApp(boolean unconditional) {
