@@ -38,12 +38,19 @@ public class JobsTest {
         return new DBManager("bo01").read().toString();
     }
 
+    /** Moves right to the menu item at the given place and chooses it. */
+    private static void choose(StartDisplayable s, int item) {
+        for (int i = 0; i < item; i++) {
+            Phone.press(s, Canvas.RIGHT);
+        }
+        Phone.press(s, Canvas.FIRE);
+    }
+
     /** Start > Resume Game. */
     private static GameDisplayable resume() {
         StartDisplayable s = Phone.start();
-        Phone.press(s, Canvas.FIRE);
-        Phone.press(s, Canvas.RIGHT);
-        Phone.press(s, Canvas.FIRE);
+        choose(s, 0);
+        choose(s, 1);
         return Phone.game();
     }
 
@@ -92,10 +99,7 @@ public class JobsTest {
         Bomba.startLevel = 1;
         Bomba.startScore = 0;
         Bomba.startLives = 3;
-        for (int i = 0; i < 4; i++) {
-            Phone.press(s, Canvas.RIGHT);
-        }
-        Phone.press(s, Canvas.FIRE);
+        choose(s, 4);
         game = resume();
         assertEquals(3, Bomba.level.getLevelNum());
         assertEquals(120, get(game, "score"));
@@ -106,10 +110,8 @@ public class JobsTest {
     public void selectLevelCountsFromTheSavedLevelWithinOneToTen() {
         Bomba.startLevel = 3;
         StartDisplayable s = Phone.start();
-        Phone.press(s, Canvas.FIRE);
-        Phone.press(s, Canvas.RIGHT);
-        Phone.press(s, Canvas.RIGHT);
-        Phone.press(s, Canvas.FIRE);
+        choose(s, 0);
+        choose(s, 2);
         assertEquals(STARTLEVEL, s.state);
         LevelCounter counter = (LevelCounter) Phone.get(s, "counter");
         assertEquals(3, counter.getValue());
@@ -261,8 +263,7 @@ public class JobsTest {
     @Test
     public void optionsSwitchTheTitleMusicAndTheEffects() {
         StartDisplayable s = Phone.start();
-        Phone.press(s, Canvas.RIGHT);
-        Phone.press(s, Canvas.FIRE);
+        choose(s, 1);
         Menu options = (Menu) Phone.get(s, "m2");
         Phone.press(s, Canvas.FIRE);
         assertEquals("Titel [OFF]", options.getSelectedItem().text);
@@ -270,23 +271,19 @@ public class JobsTest {
         Phone.press(s, Canvas.FIRE);
         assertEquals("Titel [ON]", options.getSelectedItem().text);
         assertTrue(StartDisplayable.titleSound);
-        Phone.press(s, Canvas.RIGHT);
-        Phone.press(s, Canvas.FIRE);
+        choose(s, 1);
         assertEquals("Effects [OFF]", options.getSelectedItem().text);
         assertFalse(StartDisplayable.effectSound);
         Phone.press(s, Canvas.FIRE);
         assertTrue(StartDisplayable.effectSound);
-        Phone.press(s, Canvas.RIGHT);
-        Phone.press(s, Canvas.FIRE);
+        choose(s, 1);
         assertEquals(StartDisplayable.MENU, s.state);
     }
 
     @Test
     public void helpTurnsItsPagesWithTheArrowsAndFireReturns() {
         StartDisplayable s = Phone.start();
-        Phone.press(s, Canvas.RIGHT);
-        Phone.press(s, Canvas.RIGHT);
-        Phone.press(s, Canvas.FIRE);
+        choose(s, 2);
         assertEquals(HELP, s.state);
         Help help = (Help) Phone.get(s, "helpScreen");
         Phone.press(s, Canvas.RIGHT);
@@ -302,10 +299,7 @@ public class JobsTest {
     @Test
     public void aboutReturnsOnAnyKey() {
         StartDisplayable s = Phone.start();
-        for (int i = 0; i < 3; i++) {
-            Phone.press(s, Canvas.RIGHT);
-        }
-        Phone.press(s, Canvas.FIRE);
+        choose(s, 3);
         assertEquals(ABOUT, s.state);
         Phone.key(s, Canvas.KEY_NUM5);
         assertEquals(StartDisplayable.MENU, s.state);
@@ -314,10 +308,7 @@ public class JobsTest {
     @Test
     public void exitEndsTheMidlet() {
         StartDisplayable s = Phone.start();
-        for (int i = 0; i < 4; i++) {
-            Phone.press(s, Canvas.RIGHT);
-        }
-        Phone.press(s, Canvas.FIRE);
+        choose(s, 4);
         Phone.waitFor("the MIDlet to end", () -> !(MIDletBridge.getCurrentMIDlet() instanceof Bomba));
     }
 }
