@@ -702,7 +702,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                 Config.paintLives(g, lives, player);
                 Config.paintClock(g, clock);
                 Config.paintBombs(g, gsf.getNumBombs());
-                if (lives == 0)
+                if (lives <= 0)
                 {
                     Config.paintGameOver(g);
                 } else
@@ -806,7 +806,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                 state = NEXTLEVEL_FADE_OUT;
                 break;
             case LOSTLIVE_CARD_WAIT:
-                if (lives == 0)
+                if (lives <= 0)
                 {
                     state = GAMEOVER;
                 } else

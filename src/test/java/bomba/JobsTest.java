@@ -235,6 +235,12 @@ public class JobsTest {
         Phone.press(game, Canvas.FIRE);
         Phone.title();
         assertEquals("[AA, 1, 30, 0]", store());
+        // Resume after the game over: the first fall ends the game again
+        game = resume();
+        fall(game);
+        Phone.press(game, Canvas.FIRE);
+        Phone.title();
+        assertEquals("[AA, 1, 30, -1]", store());
     }
 
     @Test
