@@ -38,6 +38,13 @@ public class JobsTest {
         return new DBManager("bo01").read().toString();
     }
 
+    /** The game runs the level at this index with this score and these lives. */
+    private static void assertGame(GameDisplayable game, int levelNum, int score, int lives) {
+        assertEquals(levelNum, Bomba.level.getLevelNum());
+        assertEquals(score, get(game, "score"));
+        assertEquals(lives, get(game, "lives"));
+    }
+
     /** Moves right to the menu item at the given place and chooses it. */
     private static void choose(StartDisplayable s, int item) {
         for (int i = 0; i < item; i++) {
@@ -80,9 +87,7 @@ public class JobsTest {
         Phone.press(s, Canvas.FIRE);
         assertEquals(WAIT, s.state);
         GameDisplayable game = Phone.game();
-        assertEquals(0, Bomba.level.getLevelNum());
-        assertEquals(0, get(game, "score"));
-        assertEquals(3, get(game, "lives"));
+        assertGame(game, 0, 0, 3);
     }
 
     @Test
@@ -101,9 +106,7 @@ public class JobsTest {
         Bomba.startLives = 3;
         choose(s, 4);
         game = resume();
-        assertEquals(3, Bomba.level.getLevelNum());
-        assertEquals(120, get(game, "score"));
-        assertEquals(2, get(game, "lives"));
+        assertGame(game, 3, 120, 2);
     }
 
     @Test
@@ -125,9 +128,7 @@ public class JobsTest {
         assertEquals(10, counter.getValue());
         Phone.press(s, Canvas.FIRE);
         GameDisplayable game = Phone.game();
-        assertEquals(9, Bomba.level.getLevelNum());
-        assertEquals(0, get(game, "score"));
-        assertEquals(3, get(game, "lives"));
+        assertGame(game, 9, 0, 3);
     }
 
     @Test
