@@ -81,8 +81,12 @@ public class Help implements ScrollTextListener {
         InputStream is = getClass().getResourceAsStream(name);
         String s = "";
         int rows = 0;
-        for (int c = is.read(); c != -1; c = is.read()) {
-            if (c == '\r') rows++; else s+=(char)c;
+        try {
+            for (int c = is.read(); c != -1; c = is.read()) {
+                if (c == '\r') rows++; else s+=(char)c;
+            }
+        } finally {
+            is.close();
         }
         String[] text = new String [rows];
         int beginIndex = 0;

@@ -90,8 +90,9 @@ public class Level {
    * records the player start, and returns the grid (null on IOException).
    */
   public char[][] getLevel(final int num) {
+    InputStream is = null;
     try {
-      final InputStream is = getClass().getResourceAsStream(new StringBuffer("/level_").append(num).append(".dat").toString());
+      is = getClass().getResourceAsStream(new StringBuffer("/level_").append(num).append(".dat").toString());
       // The header holds width and height as two ASCII digits each, e.g. "1208" gives w=12, h=8;
       // one separator byte follows.
       int w = ((is.read() - '0') * 10) + is.read() - '0';
@@ -220,6 +221,11 @@ public class Level {
       return level;
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      try {
+        if (is != null) is.close();
+      } catch (IOException e) {
+      }
     }
     return null;
   }
