@@ -90,7 +90,7 @@ public class Bomba extends MIDlet implements SplashListener {
 	    gameDisplayable = null;
 	    Config.gc();
 	    //Starts Thread now
-	    ((MyCanvas) splashScreen).startThread();
+	    splashScreen.startThread();
 
 	} catch (IOException e) {
 	    // If the splash image cannot be loaded, the splash is skipped and the menu is shown
@@ -127,7 +127,7 @@ public class Bomba extends MIDlet implements SplashListener {
 	splashScreen = null;
 	Config.gc();
 	//Starts Thread now
-	((MyCanvas) gameDisplayable).startThread();
+	gameDisplayable.startThread();
 
     }
 

@@ -100,7 +100,7 @@ public class GameScrollField {
 
     private int getCount(int x, int y) {
         try {
-            return (int)actualLevel[1][y][x];
+            return actualLevel[1][y][x];
         } catch (ArrayIndexOutOfBoundsException e) {
         }
         return 0;
@@ -328,7 +328,7 @@ public class GameScrollField {
                         // After 8 steps (counts 0..7 drawn) the tile is cleared; only bomb tiles,
                         // not '+' debris, reduce numBombs.
                         if (count == 8) {
-                            changeTile(x, y, (char)' ');
+                            changeTile(x, y, ' ');
                             numExplosions--;
                             if (id != '+')
                                 numBombs--;
@@ -360,7 +360,7 @@ public class GameScrollField {
                     int count = getCount(x,y);
                     // A dissolving tile shows counts 0..3 and turns empty on the fifth step.
                     if (count == 4) {
-                        changeTile(x, y, (char)' ');
+                        changeTile(x, y, ' ');
                         numDissolves--;
                     } else {
                         if (x >= levelX && x < levelX+X_ELEMENTS &&

@@ -196,10 +196,10 @@ public class Menu {
       
       int width=MenuItem.width;
       // Arrows show only in the direction where there is another item; compared by reference.
-      if (selectedItem!=(MenuItem) items.firstElement()) {
+      if (selectedItem!=items.firstElement()) {
         g.drawImage(left,x-MenuItem.width/2-2,y+g.getFont().getHeight()/2,Graphics.VCENTER | Graphics.RIGHT );
       } 
-      if (selectedItem!=(MenuItem) items.lastElement())
+      if (selectedItem!=items.lastElement())
         g.drawImage(this.right,x+MenuItem.width/2+2,y+g.getFont().getHeight()/2,
           Graphics.VCENTER | Graphics.LEFT);
       
