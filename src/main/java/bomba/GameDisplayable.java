@@ -483,8 +483,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
             case 4:
             case 6:
             case 7:
-                int expl = gsf.getNumExplosions();
-                if (expl > 0)
+                if (gsf.getNumExplosions() > 0)
                 {
                     playerDisplay.setState(2);
                     return;
@@ -551,8 +550,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
         for (int y = 0; y < ySize; y++)
             for (int x = 0; x < xSize; x++)
             {
-                char actually = gsf.getId(x, y);
-                if (actually == 't' && !(x == player.levelX && y == player.levelY))
+                if (gsf.getId(x, y) == 't' && !(x == player.levelX && y == player.levelY))
                 {
                     gsf.setPlayerPos(x, y, player);
                     player.setLevelPos(x, y);
@@ -718,12 +716,9 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                 else
                     g.fillRect(24, 70, 128, 128);
                 Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-                // fOffset and iOffset are computed but not used for drawing.
-                int fOffset = 128 - font.getHeight();
                 try
                 {
                     Image image = Image.createImage("/teaser.png");
-                    int iOffset = fOffset - image.getHeight();
                     g.setColor(0xff0000);
                     g.setFont(font);
                     if (Bomba.isSmallScreen())
@@ -737,7 +732,6 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                     }
                     image = null;
                     Config.gc();
-                    fOffset = iOffset;
                 } catch (Exception e)
                 {
                     e.printStackTrace();

@@ -221,7 +221,6 @@ public class Help implements ScrollTextListener {
                                  Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         g.setFont(font);
         g.setColor(0xFFFFFF);
-        int height = font.getHeight();
         int xOffset = 5;
         int yOffset = Config.HELP_HEIGHT+1;
         yOffset += 17*line;

@@ -283,13 +283,11 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
       // Hard-coded 176x220 screen; 88 is its horizontal centre.
       g.fillRect(0, 0, 176, 220);
       Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-      int offset = 220 - font.getHeight();
 
       g.setColor(0xFF0000);
       g.setFont(font);
       try {
         Image i = Image.createImage("/teaser.png");
-        offset = offset-i.getHeight();
 
         // On small screens the image sits at the bottom with the text above it by the height of
         // Config.idCard; otherwise the text is at the bottom and the image above it.

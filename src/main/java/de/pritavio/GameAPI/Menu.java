@@ -194,7 +194,6 @@ public class Menu {
       }
     } else {
       
-      int width=MenuItem.width;
       // Arrows show only in the direction where there is another item; compared by reference.
       if (selectedItem!=items.firstElement()) {
         g.drawImage(left,x-MenuItem.width/2-2,y+g.getFont().getHeight()/2,Graphics.VCENTER | Graphics.RIGHT );
