@@ -169,7 +169,7 @@ public class Bomba extends MIDlet implements SplashListener {
     public static boolean isSmallScreen() {
 	// Despite its name, this returns true only for an id card image wider than 128 pixels, and
 	// false when none is loaded.
-	if ((Config.idCard != null) && (Config.idCard.getWidth() > 128)) {
+	if ((Config.idCard != null) && (Config.idCard.getWidth() > Config.PLAYFIELDWIDTH)) {
 	    return true;
 	} else {
 	    return false;

@@ -216,7 +216,7 @@ public static void playTeleportSound()
 		player.paint(g, x, y, 0, 5);
 	    } else {
 		g.setColor(0xd9dbee);
-		g.fillRect(x, y, 16, 16);
+		g.fillRect(x, y, ELEMENTWIDTH, ELEMENTHEIGHT);
 	    }
 	    x = x + 17;
 	}

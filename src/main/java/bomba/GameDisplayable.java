@@ -132,8 +132,8 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
         this.lives = lives;
         this.level = level;
 
-        cont = new MenuItem("Continue", 0xffff00, 0x555555, 16);
-        exit = new MenuItem("Exit", 0xffff00, 0x555555, 16);
+        cont = new MenuItem("Continue", 0xffff00, 0x555555, Config.MENUFONTSIZE);
+        exit = new MenuItem("Exit", 0xffff00, 0x555555, Config.MENUFONTSIZE);
         if (Bomba.isSmallScreen())
             menu = new Menu(12, 104);
         else
@@ -579,7 +579,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
     private void createFader(int color)
     {
         // The fader covers the 128x128 play area at (24,70), the same rectangle paint() clips to.
-        br = new BlendRaster(24, 70, 128, 128, 4, 4, color);
+        br = new BlendRaster(Config.PLAYFIELDSTARTX, Config.PLAYFIELDSTARTY, Config.PLAYFIELDWIDTH, Config.PLAYFIELDHEIGHT, 4, 4, color);
         br.speed = 5;
         br.setListener(this);
     }
@@ -645,7 +645,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                 {
                     gsf.paint(g);
                     player.paint(g);
-                    menu.paint(g, 88);
+                    menu.paint(g, Config.MENU_X);
                 }
                 break;
             case NEXTLEVEL_FADE_OUT:
@@ -669,7 +669,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                 int w = g.getClipWidth();
                 int h = g.getClipHeight();
                 // Limits the fader to the play area; the old clip is restored afterwards.
-                g.clipRect(24, 70, 128, 128);
+                g.clipRect(Config.PLAYFIELDSTARTX, Config.PLAYFIELDSTARTY, Config.PLAYFIELDWIDTH, Config.PLAYFIELDHEIGHT);
 
                 br.paint(g);
 
@@ -712,9 +712,9 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
             case GAMEOVER:
                 g.setColor(0);
                 if (Bomba.isSmallScreen())
-                    g.fillRect(0, 0, 176, 220);
+                    g.fillRect(0, 0, Config.SCREENWIDTH, Config.SCREENHEIGHT);
                 else
-                    g.fillRect(24, 70, 128, 128);
+                    g.fillRect(Config.PLAYFIELDSTARTX, Config.PLAYFIELDSTARTY, Config.PLAYFIELDWIDTH, Config.PLAYFIELDHEIGHT);
                 Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
                 try
                 {
@@ -723,8 +723,8 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                     g.setFont(font);
                     if (Bomba.isSmallScreen())
                     {
-                        g.drawImage(image, 88, 220, Graphics.BOTTOM | Graphics.HCENTER);
-                        g.drawString("Good bye", 88, 220 - Config.idCard.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawImage(image, 88, Config.SCREENHEIGHT, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString("Good bye", 88, Config.SCREENHEIGHT - Config.idCard.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
                     } else
                     {
                         g.drawImage(image, 88, 198 - font.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
@@ -750,9 +750,8 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
         switch (state)
         {
             case PLAY:
-                // -6 and -7 are the soft keys here; they open the pause menu and stop the
-                // animation thread.
-                if (keyCode == -6 || keyCode == -7)
+                // The soft keys open the pause menu and stop the animation thread.
+                if (keyCode == Config.SOFTKEY1 || keyCode == Config.SOFTKEY2)
                 {
                     state = MENU;
                     action = 0;
@@ -821,7 +820,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
     public void keyPressed(int keyCode)
     {
         // Soft keys are handled on release only.
-        if (keyCode == -6 || keyCode == -7)
+        if (keyCode == Config.SOFTKEY1 || keyCode == Config.SOFTKEY2)
             return;
         if (state != PLAY || player.getAnimation() == 4)
             return;

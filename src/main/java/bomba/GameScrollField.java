@@ -52,8 +52,8 @@ public class GameScrollField {
     public GameScrollField(GameDisplayable g)
     throws IllegalStateException, IllegalArgumentException {
         this.game = g;
-        int width = 16*X_ELEMENTS;
-        int height = 16*Y_ELEMENTS;
+        int width = Config.ELEMENTWIDTH*X_ELEMENTS;
+        int height = Config.ELEMENTHEIGHT*Y_ELEMENTS;
         image = Image.createImage(width, height);
         gImage = image.getGraphics();
     }
@@ -135,7 +135,7 @@ public class GameScrollField {
         changed=true;
         xPos -= factor;
         if (factor < 0) {
-            if (xPos <= 24) return true; //still inside the overscan area
+            if (xPos <= Config.PLAYFIELDSTARTX) return true; //still inside the overscan area
         } else {
             // Example: image width is 144, so with xPos at 8 the right edge is at 152; one step
             // further requires a new column.
@@ -147,7 +147,7 @@ public class GameScrollField {
         levelX += factor;
         paintColumn(factor);
         // Compensates the tile shift of the buffer so the on-screen position stays continuous.
-        xPos += factor * 16;
+        xPos += factor * Config.ELEMENTWIDTH;
         return true;
     }
 
@@ -156,7 +156,7 @@ public class GameScrollField {
         changed=true;
         yPos -= factor;
         if (factor < 0) {
-            if (yPos <= 70) return true;  //still inside the overscan area
+            if (yPos <= Config.PLAYFIELDSTARTY) return true;  //still inside the overscan area
         } else {
             // Image height is 144, and the visible window ends at y 198 (70 + 128).
             if (yPos + image.getHeight() >= 198) return true;  //still inside the overscan area
@@ -164,7 +164,7 @@ public class GameScrollField {
         factor = factor/Math.abs(factor);
         levelY += factor;
         paintRow(factor);
-        yPos += factor * 16;
+        yPos += factor * Config.ELEMENTHEIGHT;
         return true;
     }
 
@@ -172,18 +172,18 @@ public class GameScrollField {
         // Maps dir -1 to factor 0 (new column drawn at the left edge) and dir 1 to factor 1 (new
         // column at x 128, the last slot).
         int factor = (dir+1) / 2;
-        int offset = factor* 16;
+        int offset = factor* Config.ELEMENTWIDTH;
         Image source = null;
         // copy first when shifting right, as source and target overlap
         if (dir < 0) source = Image.createImage(image);
         else source = image;
-        gImage.drawImage(source, dir*-16, 0, Graphics.LEFT|Graphics.TOP);
+        gImage.drawImage(source, dir*-Config.ELEMENTWIDTH, 0, Graphics.LEFT|Graphics.TOP);
         int xp = (X_ELEMENTS-1)*offset;
         int yp = 0;
         int x = levelX + (X_ELEMENTS-1)*factor;
         for (int y = levelY; y < levelY+Y_ELEMENTS; y++) {
             Bomba.level.paintElement(gImage, getId(x, y), xp, yp, getCount(x,y));
-            yp += 16;
+            yp += Config.ELEMENTHEIGHT;
         }
         changed=true;
     }
@@ -193,18 +193,18 @@ public class GameScrollField {
      */
     private void paintRow(int dir) {
         int factor = (dir+1) / 2;
-        int offset = factor* 16;
+        int offset = factor* Config.ELEMENTHEIGHT;
         Image source = null;
         // copy first when shifting down, as source and target overlap
         if (dir < 0) source = Image.createImage(image);
         else source = image;
-        gImage.drawImage(source, 0, dir*-16, Graphics.LEFT|Graphics.TOP);
+        gImage.drawImage(source, 0, dir*-Config.ELEMENTHEIGHT, Graphics.LEFT|Graphics.TOP);
         int xp = 0;
         int yp = (Y_ELEMENTS-1)*offset;
         int y = levelY + (Y_ELEMENTS-1)*factor;
         for (int x = levelX; x < levelX+X_ELEMENTS; x++) {
             Bomba.level.paintElement(gImage, getId(x, y), xp, yp, getCount(x,y));
-            xp += 16;
+            xp += Config.ELEMENTWIDTH;
         }
         changed=true;
     }
@@ -217,8 +217,8 @@ public class GameScrollField {
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
-        g.setClip(24, 70,
-                128, 128);
+        g.setClip(Config.PLAYFIELDSTARTX, Config.PLAYFIELDSTARTY,
+                Config.PLAYFIELDWIDTH, Config.PLAYFIELDHEIGHT);
         g.drawImage(image, xPos, yPos, Graphics.LEFT|Graphics.TOP);
         g.setClip(clipX, clipY, clipW, clipH);
         changed=false;
@@ -234,9 +234,9 @@ public class GameScrollField {
             int x = 0;                    
             for (int i = levelX; i < levelX + X_ELEMENTS; i++) {
                 Bomba.level.paintElement(gImage, getId(i, j), x, y, getCount(i, j));
-                x += 16;
+                x += Config.ELEMENTWIDTH;
             }
-            y += 16;
+            y += Config.ELEMENTHEIGHT;
         }    
         changed=true;
     }
@@ -279,9 +279,9 @@ public class GameScrollField {
                         }
                         break;
                 }                
-                x += 16;
+                x += Config.ELEMENTWIDTH;
             }
-            y += 16;
+            y += Config.ELEMENTHEIGHT;
         }
     }
 
@@ -336,8 +336,8 @@ public class GameScrollField {
                         } else {
                             if (x >= levelX && x < levelX+X_ELEMENTS &&
                                 y >= levelY && y < levelY+Y_ELEMENTS) {
-                                int xp = (x-levelX) * 16;
-                                int yp = (y-levelY) * 16;
+                                int xp = (x-levelX) * Config.ELEMENTWIDTH;
+                                int yp = (y-levelY) * Config.ELEMENTHEIGHT;
                                 Bomba.animated.paintExplosion(gImage, xp, yp, count);
                                 changed = true;
                             }                            
@@ -365,8 +365,8 @@ public class GameScrollField {
                     } else {
                         if (x >= levelX && x < levelX+X_ELEMENTS &&
                             y >= levelY && y < levelY+Y_ELEMENTS) {
-                            int xp = (x-levelX) * 16;
-                            int yp = (y-levelY) * 16;
+                            int xp = (x-levelX) * Config.ELEMENTWIDTH;
+                            int yp = (y-levelY) * Config.ELEMENTHEIGHT;
                             Bomba.animated.paintDissolve(gImage, xp, yp, count);
                             changed = true;
                         }
@@ -398,8 +398,8 @@ public class GameScrollField {
                     numDissolves++;
                     break;
                 default :
-                    x = (x-levelX)*16;
-                    y = (y-levelY)*16;
+                    x = (x-levelX)*Config.ELEMENTWIDTH;
+                    y = (y-levelY)*Config.ELEMENTHEIGHT;
                     if (x >= 0 && x < image.getWidth() &&
                         y >= 0 && y < image.getHeight()) {
                         LevelElements.paint(gImage, ' ', x, y);
@@ -420,12 +420,12 @@ public class GameScrollField {
         int yView = Y_ELEMENTS-OVERSCAN;
         int xLevel = Bomba.level.getWidth();
         int yLevel = Bomba.level.getHeight();
-        xPos = 24;
-        yPos = 70;
+        xPos = Config.PLAYFIELDSTARTX;
+        yPos = Config.PLAYFIELDSTARTY;
         if (xLevel < xView) {
             // Example: a 5-wide level gives levelX (5-8)/2 = -1 and xPos 24 + 8.
             levelX = (xLevel-xView)/2;
-            xPos += ((xView-xLevel) & 0x1) * 16/2;
+            xPos += ((xView-xLevel) & 0x1) * Config.ELEMENTWIDTH/2;
         } else {
             levelX = x-(xView/2-1);
             levelX = Math.min(levelX, xLevel-xView);
@@ -433,14 +433,14 @@ public class GameScrollField {
         }
         if (yLevel < yView) {
             levelY = (yLevel-yView)/2;            
-            yPos += ((yView-yLevel) & 0x1) * 16/2;
+            yPos += ((yView-yLevel) & 0x1) * Config.ELEMENTHEIGHT/2;
         } else {
             levelY = y-(yView/2-1);
             levelY = Math.min(levelY, yLevel-yView);
             levelY = Math.max(levelY, 0);
         }
-        int playerX = xPos + ((x-levelX)*16);
-        int playerY = yPos + ((y-levelY)*16);
+        int playerX = xPos + ((x-levelX)*Config.ELEMENTWIDTH);
+        int playerY = yPos + ((y-levelY)*Config.ELEMENTHEIGHT);
         player.setPos(playerX, playerY);
     }
     

@@ -61,7 +61,7 @@ public class Help implements ScrollTextListener {
             if (this.page == ABOUT) text = about;
             else text = help1;
             scrollText =
-            new ScrollText(text, 176,
+            new ScrollText(text, Config.SCREENWIDTH,
             Config.HELP_HEIGHT, 1);
             scrollText.setListener(this);
             delayCounter = DELAY;
@@ -131,15 +131,15 @@ public class Help implements ScrollTextListener {
 
     public void paint(Graphics g) {
         if (first) {
-            g.setClip(0, 0, 176, 220);
-            g.setColor(0x888888);
-            g.fillRect(0,0,176, Config.HELP_HEIGHT);
+            g.setClip(0, 0, Config.SCREENWIDTH, Config.SCREENHEIGHT);
+            g.setColor(Config.HELP_BG1_COLOR);
+            g.fillRect(0,0,Config.SCREENWIDTH, Config.HELP_HEIGHT);
             for (int y=0; y < Config.HELP_HEIGHT; y+=borderImage.getHeight()) {
                 g.drawImage(borderImage, 0, y, Graphics.LEFT|Graphics.TOP);
-                g.drawImage(borderImage, 176, y, Graphics.RIGHT|Graphics.TOP);
+                g.drawImage(borderImage, Config.SCREENWIDTH, y, Graphics.RIGHT|Graphics.TOP);
             }
             g.setColor(0x000000);
-            g.fillRect(0, Config.HELP_HEIGHT, 176, 220);
+            g.fillRect(0, Config.HELP_HEIGHT, Config.SCREENWIDTH, Config.SCREENHEIGHT);
             switch (page) {
                 case ABOUT:
                     drawTeaser(g);
@@ -180,12 +180,12 @@ public class Help implements ScrollTextListener {
             first = false;
         }
         g.setClip(borderImage.getWidth(), 0,
-                  176-(2*borderImage.getWidth()),
+                  Config.SCREENWIDTH-(2*borderImage.getWidth()),
                   Config.HELP_HEIGHT);
-        g.setColor(0x888888);
-        g.fillRect(0, 0, 176, Config.HELP_HEIGHT);
-        g.setClip(0, 0, 176, Config.HELP_HEIGHT);
-        g.setColor(0x000000);
+        g.setColor(Config.HELP_BG1_COLOR);
+        g.fillRect(0, 0, Config.SCREENWIDTH, Config.HELP_HEIGHT);
+        g.setClip(0, 0, Config.SCREENWIDTH, Config.HELP_HEIGHT);
+        g.setColor(Config.HELP_FG_COLOR);
         g.setFont(Config.HELP_FONT);
         scrollText.paint(g);
         // On page 2 the shown bomb type changes every 45 frames, cycling small, medium, large,
@@ -207,8 +207,8 @@ public class Help implements ScrollTextListener {
     private static void drawTeaser(Graphics g) {
         try {
             Image image = Image.createImage("/teaser.png");
-            g.drawImage(image, 176/2,
-                        220, Graphics.HCENTER|Graphics.BOTTOM);
+            g.drawImage(image, Config.SCREENWIDTH/2,
+                        Config.SCREENHEIGHT, Graphics.HCENTER|Graphics.BOTTOM);
             image = null;
             Config.gc();
         } catch (IOException e) {
@@ -236,7 +236,7 @@ public class Help implements ScrollTextListener {
         int fontHeight = g.getFont().getHeight();
         int yOffset = Config.HELP_HEIGHT+fontHeight/2+fontHeight;
         int xStart = 60;
-        int yStart = yOffset + ((220-yOffset-SHOWRADIUS*8)/2);
+        int yStart = yOffset + ((Config.SCREENHEIGHT-yOffset-SHOWRADIUS*8)/2);
         int iAbs, jAbs;
         int y = yStart;
         for (int i=-SHOWRADIUS/2; i <= SHOWRADIUS/2; i++, y+=8) {

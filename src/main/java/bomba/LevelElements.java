@@ -81,9 +81,9 @@ public class LevelElements {
     int clipH = g.getClipHeight();
     // Clipping to the tile and shifting the image left and up makes only cell (ix, iy) visible;
     // the previous clip is restored afterwards.
-    g.clipRect(x, y, 16, 16);
-    x -= ix*16;
-    y -= iy*16;
+    g.clipRect(x, y, Config.ELEMENTWIDTH, Config.ELEMENTHEIGHT);
+    x -= ix*Config.ELEMENTWIDTH;
+    y -= iy*Config.ELEMENTHEIGHT;
     g.drawImage(elements, x, y,Graphics.TOP | Graphics.LEFT);
  
     g.setClip(clipX, clipY, clipW, clipH);

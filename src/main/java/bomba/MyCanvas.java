@@ -33,7 +33,7 @@ abstract class MyCanvas extends Canvas implements Runnable {
 
   public Graphics startPaint(final Graphics g) {
     // Assumes a 176x220 screen.
-    g.setClip(0, 0, 176, 220);
+    g.setClip(0, 0, Config.SCREENWIDTH, Config.SCREENHEIGHT);
     return g;
   }
 

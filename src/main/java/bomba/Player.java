@@ -42,8 +42,8 @@ public class Player {
 			e.printStackTrace();
 		}
 		// Each sprite-sheet row is one animation and each 16 px column is one frame.
-		anims = anim.getHeight() / 16;
-		frames = anim.getWidth() / 16;
+		anims = anim.getHeight() / Config.ELEMENTHEIGHT;
+		frames = anim.getWidth() / Config.ELEMENTWIDTH;
 		reset();
 	}
 
@@ -178,9 +178,9 @@ public class Player {
     
     int clipW = g.getClipWidth();
     int clipH = g.getClipHeight();
-    g.clipRect(x, y, 16, 16);
-    ix *= 16;
-    iy *= 16;
+    g.clipRect(x, y, Config.ELEMENTWIDTH, Config.ELEMENTHEIGHT);
+    ix *= Config.ELEMENTWIDTH;
+    iy *= Config.ELEMENTHEIGHT;
     g.drawImage(anim, x - ix, y - iy, 
         Graphics.TOP | Graphics.LEFT);
     

@@ -75,8 +75,10 @@ public class PlayerDisplay {
     int clipW = g.getClipWidth();
     int clipH = g.getClipHeight();
     // Clipping to the cell and offsetting the sheet by ix*47, iy*42 shows a single cell.
-    g.clipRect(9, 4, 47, 42);
-    int x = 9 - ix*47, y = 4 - iy*42;
+    g.clipRect(Config.PLAYERDISPLAYX, Config.PLAYERDISPLAYY,
+               Config.PLAYERDISPLAYWIDTH, Config.PLAYERDISPLAYHEIGHT);
+    int x = Config.PLAYERDISPLAYX - ix*Config.PLAYERDISPLAYWIDTH,
+        y = Config.PLAYERDISPLAYY - iy*Config.PLAYERDISPLAYHEIGHT;
     g.drawImage(image, x, y,Graphics.TOP | Graphics.LEFT);
     
     g.setClip(clipX, clipY, clipW, clipH);

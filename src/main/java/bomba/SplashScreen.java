@@ -19,7 +19,7 @@ public class SplashScreen extends MyCanvas {
     g = startPaint(g);
     
     g.setColor(0xEEAE00);
-    g.fillRect(0,0,176,220);
+    g.fillRect(0,0,Config.SCREENWIDTH,Config.SCREENHEIGHT);
     g.drawImage(splash
       ,88,110,
       Graphics.HCENTER | Graphics.VCENTER);

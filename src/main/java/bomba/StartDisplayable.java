@@ -51,19 +51,19 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
   private Menu m2;
   private Menu m3;
 
-  private MenuItem start = new MenuItem("Start", COLOR_ACTIVE, COLOR_INACTIVE,16);
-  private MenuItem options = new MenuItem("Options", COLOR_ACTIVE, COLOR_INACTIVE,16);
-  private MenuItem help = new MenuItem("Help", COLOR_ACTIVE, COLOR_INACTIVE,16);
-  private MenuItem about = new MenuItem("About", COLOR_ACTIVE, COLOR_INACTIVE,16);
-  private MenuItem exit = new MenuItem("Exit", COLOR_ACTIVE, COLOR_INACTIVE,16);
+  private MenuItem start = new MenuItem("Start", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
+  private MenuItem options = new MenuItem("Options", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
+  private MenuItem help = new MenuItem("Help", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
+  private MenuItem about = new MenuItem("About", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
+  private MenuItem exit = new MenuItem("Exit", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
 
-  private MenuItem titelSoundItem = new MenuItem("Titel [ON]",COLOR_ACTIVE, COLOR_INACTIVE,16);
-  private MenuItem effectSoundItem = new MenuItem("Effects [ON]", COLOR_ACTIVE, COLOR_INACTIVE,16);
-  private MenuItem back = new MenuItem("Back", COLOR_ACTIVE, COLOR_INACTIVE,16);
+  private MenuItem titelSoundItem = new MenuItem("Titel [ON]",COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
+  private MenuItem effectSoundItem = new MenuItem("Effects [ON]", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
+  private MenuItem back = new MenuItem("Back", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
 
-  private MenuItem startNew = new MenuItem("New Game", COLOR_ACTIVE, COLOR_INACTIVE,16);
-  private MenuItem startOld = new MenuItem("Resume Game", COLOR_ACTIVE, COLOR_INACTIVE,16);
-  private MenuItem startLevel = new MenuItem("Select Level", COLOR_ACTIVE, COLOR_INACTIVE,16);
+  private MenuItem startNew = new MenuItem("New Game", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
+  private MenuItem startOld = new MenuItem("Resume Game", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
+  private MenuItem startLevel = new MenuItem("Select Level", COLOR_ACTIVE, COLOR_INACTIVE,Config.MENUFONTSIZE);
 
 
 
@@ -95,7 +95,7 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
       repaint(); // call the repaint() method to update the display
 
       if (state == WAIT) {
-        GameDisplayable.sleep(1000L);
+        GameDisplayable.sleep(Config.LOADING_TIME);
         Config.stopTitleSound();
         // Images, counter and help are dropped before the game starts so the garbage collector can
         // reclaim them on a small heap.
@@ -122,7 +122,7 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
    */
   private void jbInit() throws Exception {
 
-    m1 = new Menu(20);
+    m1 = new Menu(Config.MENUYPOS);
     m1.add(start);
     m1.add(options);
     m1.add(help);
@@ -130,13 +130,13 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
     m1.add(exit);
     m1.setListener(this);
 
-    m2 = new Menu(20);
+    m2 = new Menu(Config.MENUYPOS);
     m2.add(titelSoundItem);
     m2.add(effectSoundItem);
     m2.add(back);
     m2.setListener(this);
 
-    m3 = new Menu(20);
+    m3 = new Menu(Config.MENUYPOS);
     m3.add(startNew);
     m3.add(startOld);
     m3.add(startLevel);
@@ -145,7 +145,7 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
 
     // Static, so this width applies to every MenuItem, including the arrow placement in
     // Menu.paint.
-    MenuItem.width = 114;
+    MenuItem.width = Config.MENU_WIDTH;
 
     init();
 
@@ -279,12 +279,12 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
     // in WAIT.
     g = startPaint(g);
     if (state == WAIT) {
-      g.setColor(0x0);
-      // Hard-coded 176x220 screen; 88 is its horizontal centre.
-      g.fillRect(0, 0, 176, 220);
+      g.setColor(Config.WAIT_BG_COLOR);
+      // 88 is the horizontal centre of the screen.
+      g.fillRect(0, 0, Config.SCREENWIDTH, Config.SCREENHEIGHT);
       Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
-      g.setColor(0xFF0000);
+      g.setColor(Config.WAIT_FG_COLOR);
       g.setFont(font);
       try {
         Image i = Image.createImage("/teaser.png");
@@ -292,12 +292,12 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
         // On small screens the image sits at the bottom with the text above it by the height of
         // Config.idCard; otherwise the text is at the bottom and the image above it.
         if (Bomba.isSmallScreen()) {
-          g.drawImage(i,88,220,Graphics.HCENTER | Graphics.BOTTOM);
-          g.drawString("Loading...", 88, 220 - Config.idCard.getHeight(),
+          g.drawImage(i,88,Config.SCREENHEIGHT,Graphics.HCENTER | Graphics.BOTTOM);
+          g.drawString("Loading...", 88, Config.SCREENHEIGHT - Config.idCard.getHeight(),
                        Graphics.HCENTER | Graphics.BOTTOM);
         } else {
-          g.drawImage(i,88,220-g.getFont().getHeight(),Graphics.HCENTER | Graphics.BOTTOM);
-          g.drawString("Loading...", 88, 220,
+          g.drawImage(i,88,Config.SCREENHEIGHT-g.getFont().getHeight(),Graphics.HCENTER | Graphics.BOTTOM);
+          g.drawString("Loading...", 88, Config.SCREENHEIGHT,
 
             Graphics.HCENTER | Graphics.BOTTOM);
         }
@@ -320,32 +320,32 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
         switch (state) {
 
           case MENU:
-            m1.paint(g, 88);
+            m1.paint(g, Config.MENU_X);
             break;
           case OPTIONSMENU:
             g.setColor(0xffffff);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // With y = 20 minus the font height, the caption ends just above the menu row drawn at
             // MenuStart 20.
-            g.drawString("Options", 88, 20 - g.getFont().getHeight() - 0,
+            g.drawString("Options", Config.MENU_X, Config.MENUYPOS - g.getFont().getHeight() - Config.MENU_Y_CORRECT,
                          Graphics.HCENTER | Graphics.TOP);
-            m2.paint(g, 88);
+            m2.paint(g, Config.MENU_X);
             break;
           case START:
             g.setColor(0xffffff);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-            g.drawString("Start Game", 88, 20 - g.getFont().getHeight() - 0,
+            g.drawString("Start Game", Config.MENU_X, Config.MENUYPOS - g.getFont().getHeight() - Config.MENU_Y_CORRECT,
                          Graphics.HCENTER | Graphics.TOP);
-            m3.paint(g, 88);
+            m3.paint(g, Config.MENU_X);
             break;
           case STARTLEVEL:
             g.setColor(0xffffff);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-            g.drawString("Select Level", 88, 20 - g.getFont().getHeight() - 0,
+            g.drawString("Select Level", Config.MENU_X, Config.MENUYPOS - g.getFont().getHeight() - Config.MENU_Y_CORRECT,
                          Graphics.HCENTER | Graphics.TOP);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
             g.setColor(0xffff00);
-            counter.paint(g, 88, 20);
+            counter.paint(g, Config.MENU_X, Config.MENUYPOS);
         }
     }
     stopPaint(g);
