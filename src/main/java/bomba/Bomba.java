@@ -153,7 +153,7 @@ public class Bomba extends MIDlet implements SplashListener {
      */
     public static void showMenu() {
 	startDisplayable = new StartDisplayable();
-	startDisplayable.state = 1;
+	startDisplayable.state = StartDisplayable.MENU;
 	Display.getDisplay(instance).setCurrent(startDisplayable);
 	//Frees mem
 	gameDisplayable = null;

@@ -211,9 +211,9 @@ public static void playTeleportSound()
 	int y = 6;
 	// Always three slots: a player icon for each remaining life, and a filled 16x16 box in the
 	// background colour for the rest. Slots are 17 pixels apart, starting at x 115.
-	for (int i = 0; i < 3; i++) {
+	for (int i = 0; i < StartDisplayable.MAX_LIVES; i++) {
 	    if (i < lives) {
-		player.paint(g, x, y, 0, 5);
+		player.paint(g, x, y, 0, Player.WAIT);
 	    } else {
 		g.setColor(0xd9dbee);
 		g.fillRect(x, y, ELEMENTWIDTH, ELEMENTHEIGHT);

@@ -245,9 +245,9 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
         divX = 0;
         divY = 0;
         action = -1;
-        player.setState(5);
-        setPlayerAnimation(5);
-        setPlayerDisplay(0);
+        player.setState(Player.WAIT);
+        setPlayerAnimation(Player.WAIT);
+        setPlayerDisplay(PlayerDisplay.WAIT);
     }
 
     /**
@@ -272,14 +272,14 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
             case '-':
                 divX = 0;
                 divY = 0;
-                player.setState(5);
-                setPlayerAnimation(4);
+                player.setState(Player.WAIT);
+                setPlayerAnimation(Player.FALL);
                 return;
             case 'o':
-                player.setState(6);
+                player.setState(Player.SLOAP);
                 if (setPlayerMovement(divX, divY))
                 {
-                    setPlayerDisplay(6);
+                    setPlayerDisplay(PlayerDisplay.SLOAP);
                 }
                 return;
             case 't':
@@ -289,41 +289,41 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                 {
                     Config.playTeleportSound();
                     state = TELEPORT_FADE_IN;
-                    setPlayerDisplay(4);
+                    setPlayerDisplay(PlayerDisplay.BEAM);
                     createFader(255);
                     return;
                 }
                 break;
             case 'u':
-                player.setState(7);
+                player.setState(Player.ROLL);
                 if (setPlayerMovement(0, -1))
                 {
-                    setPlayerAnimation(0);
-                    setPlayerDisplay(7);
+                    setPlayerAnimation(Player.UP);
+                    setPlayerDisplay(PlayerDisplay.ROLL);
                 }
                 return;
             case 'r':
-                player.setState(7);
+                player.setState(Player.ROLL);
                 if (setPlayerMovement(1, 0))
                 {
-                    setPlayerAnimation(1);
-                    setPlayerDisplay(7);
+                    setPlayerAnimation(Player.RIGHT);
+                    setPlayerDisplay(PlayerDisplay.ROLL);
                 }
                 return;
             case 'l':
-                player.setState(7);
+                player.setState(Player.ROLL);
                 if (setPlayerMovement(-1, 0))
                 {
-                    setPlayerAnimation(3);
-                    setPlayerDisplay(7);
+                    setPlayerAnimation(Player.LEFT);
+                    setPlayerDisplay(PlayerDisplay.ROLL);
                 }
                 return;
             case 'd':
-                player.setState(7);
+                player.setState(Player.ROLL);
                 if (setPlayerMovement(0, 1))
                 {
-                    setPlayerAnimation(2);
-                    setPlayerDisplay(7);
+                    setPlayerAnimation(Player.DOWN);
+                    setPlayerDisplay(PlayerDisplay.ROLL);
                 }
                 return;
             case 'm':
@@ -332,7 +332,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                 fire = true;
                 break;
             default:
-                player.setState(5);
+                player.setState(Player.WAIT);
                 break;
         }
 
@@ -346,53 +346,53 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
             case UP:
                 if (setPlayerMovement(0, -1))
                 {
-                    setPlayerAnimation(0);
-                    setPlayerDisplay(1);
+                    setPlayerAnimation(Player.UP);
+                    setPlayerDisplay(PlayerDisplay.RUN);
                 }
                 return;
             case RIGHT:
                 if (setPlayerMovement(1, 0))
                 {
-                    setPlayerAnimation(1);
-                    setPlayerDisplay(1);
+                    setPlayerAnimation(Player.RIGHT);
+                    setPlayerDisplay(PlayerDisplay.RUN);
                 }
                 return;
             case DOWN:
                 if (setPlayerMovement(0, 1))
                 {
-                    setPlayerAnimation(2);
-                    setPlayerDisplay(1);
+                    setPlayerAnimation(Player.DOWN);
+                    setPlayerDisplay(PlayerDisplay.RUN);
                 }
                 return;
             case LEFT:
                 if (setPlayerMovement(-1, 0))
                 {
-                    setPlayerAnimation(3);
-                    setPlayerDisplay(1);
+                    setPlayerAnimation(Player.LEFT);
+                    setPlayerDisplay(PlayerDisplay.RUN);
                 }
                 return;
             case FIRE:
-                player.setState(5);
-                setPlayerAnimation(5);
+                player.setState(Player.WAIT);
+                setPlayerAnimation(Player.WAIT);
                 // FIRE toggles arming a bomb at the current tile; it explodes later when the
                 // player moves.
                 fire = !fire;
                 if (fire)
                 {
-                    setPlayerDisplay(5);
+                    setPlayerDisplay(PlayerDisplay.FIRE);
                     bombX = player.levelX;
                     bombY = player.levelY;
                 } else
                 {
-                    setPlayerDisplay(0);
+                    setPlayerDisplay(PlayerDisplay.WAIT);
                 }
                 action = -1;
                 return;
         }
 
         // Clears the explosion display once no explosions remain.
-        if (playerDisplay.state == 2 && gsf.getNumExplosions() == 0)
-            setPlayerDisplay(0);
+        if (playerDisplay.state == PlayerDisplay.EXPLODE && gsf.getNumExplosions() == 0)
+            setPlayerDisplay(PlayerDisplay.WAIT);
     }
 
     private void checkMove()
@@ -406,7 +406,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
             if (fire)
             {
                 gsf.explodeBomb(bombX, bombY);
-                setPlayerDisplay(2);
+                setPlayerDisplay(PlayerDisplay.EXPLODE);
                 fire = false;
             } else
             {
@@ -425,8 +425,8 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
 
     /**
      * Sets the direction and starts a 16-step move unless the target tile blocks. When blocked: a
-     * conveyor-driven player (state 7) stops and its tile becomes '-', state 6 bounces back the
-     * other way, anything else stops.
+     * conveyor-driven player (ROLL) stops and its tile becomes '-', SLOAP bounces back the other
+     * way, anything else stops.
      */
     private boolean setPlayerMovement(int dx, int dy)
     {
@@ -438,15 +438,15 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
             case 'P':
             case 'W':
             case 'n':
-                if (player.getState() == 7)
+                if (player.getState() == Player.ROLL)
                 {
                     divX = 0;
                     divY = 0;
                     gsf.changeTile(player.levelX, player.levelY, '-');
-                    setPlayerAnimation(4);
+                    setPlayerAnimation(Player.FALL);
                     return false;
                 }
-                if (player.getState() == 6)
+                if (player.getState() == Player.SLOAP)
                 {
                     divX = -divX;
                     divY = -divY;
@@ -470,28 +470,28 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
     }
 
     /**
-     * While explosions are active they take priority on the display for the normal states
-     * 0,1,2,4,6,7. States 3, 5 and 8 are always shown, and unknown states are ignored.
+     * While explosions are active they take priority on the display for the normal states; DIE,
+     * FIRE and NEXTLEVEL are always shown, and unknown states are ignored.
      */
     private void setPlayerDisplay(int state)
     {
         switch (state)
         {
-            case 0:
-            case 1:
-            case 2:
-            case 4:
-            case 6:
-            case 7:
+            case PlayerDisplay.WAIT:
+            case PlayerDisplay.RUN:
+            case PlayerDisplay.EXPLODE:
+            case PlayerDisplay.BEAM:
+            case PlayerDisplay.SLOAP:
+            case PlayerDisplay.ROLL:
                 if (gsf.getNumExplosions() > 0)
                 {
-                    playerDisplay.setState(2);
+                    playerDisplay.setState(PlayerDisplay.EXPLODE);
                     return;
                 }
                 break;
-            case 3:
-            case 5:
-            case 8:
+            case PlayerDisplay.DIE:
+            case PlayerDisplay.FIRE:
+            case PlayerDisplay.NEXTLEVEL:
                 break;
             default:
                 return;
@@ -590,7 +590,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
     public void startBlendNextLevel()
     {
         state = NEXTLEVEL_FADE_IN;
-        setPlayerDisplay(8);
+        setPlayerDisplay(PlayerDisplay.NEXTLEVEL);
         createFader(0xff00);
         clock.pause();
     }
@@ -601,7 +601,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
     public void startBlendLostLive()
     {
         state = LOSTLIVE_FADE_IN;
-        setPlayerDisplay(3);
+        setPlayerDisplay(PlayerDisplay.DIE);
         createFader(0xff0000);
         clock.pause();
     }
@@ -762,8 +762,8 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
                     repaint();
                     return;
                 }
-                // Animation 4 blocks input while it plays.
-                if (player.getAnimation() == 4)
+                // The fall animation blocks input while it plays.
+                if (player.getAnimation() == Player.FALL)
                     break;
                 pressed = false;
                 if (getGameAction(keyCode) == FIRE && gsf != null && player != null)
@@ -822,7 +822,7 @@ public class GameDisplayable extends CanvasDisplayable implements MenuListener, 
         // Soft keys are handled on release only.
         if (keyCode == Config.SOFTKEY1 || keyCode == Config.SOFTKEY2)
             return;
-        if (state != PLAY || player.getAnimation() == 4)
+        if (state != PLAY || player.getAnimation() == Player.FALL)
             return;
         int gameAction = getGameAction(keyCode);
         switch (gameAction)

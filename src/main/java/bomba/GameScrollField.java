@@ -541,12 +541,11 @@ public class GameScrollField {
     }
             
     /**
-     * The level ends only when no bombs and no explosions remain and the player animation is not
-     * 4.
+     * The level ends only when no bombs and no explosions remain and the player is not falling.
      */
     private void checkNextLevel() {
         if (numBombs <= 0 && numExplosions <=0 &&
-            game.player.getAnimation() != 4) {
+            game.player.getAnimation() != Player.FALL) {
             game.startBlendNextLevel();
         }
     }

@@ -37,7 +37,7 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
   private static final int COLOR_ACTIVE=0xFFFF00;
   private static final int COLOR_INACTIVE=0x555555;
 
-  public int state = 1;
+  public int state = MENU;
 
   private Help helpScreen;
   private int level;
@@ -232,8 +232,7 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
           case Canvas.FIRE:
             level = counter.getValue();
             score = 0;
-            // Same value as MAX_LIVES.
-            lives = 3;
+            lives = MAX_LIVES;
             state = WAIT;
             startThread();
             break;
@@ -344,7 +343,7 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
             g.drawString("Select Level", Config.MENU_X, Config.MENUYPOS - g.getFont().getHeight() - Config.MENU_Y_CORRECT,
                          Graphics.HCENTER | Graphics.TOP);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-            g.setColor(0xffff00);
+            g.setColor(COLOR_ACTIVE);
             counter.paint(g, Config.MENU_X, Config.MENUYPOS);
         }
     }
@@ -374,7 +373,7 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
     if (mi == startNew) {
       level = 1;
       score = 0;
-      lives = 3;
+      lives = MAX_LIVES;
       state = WAIT;
       this.startThread();
       return;
@@ -385,7 +384,7 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
       repaint();
       serviceRepaints();
       GameDisplayable.sleep(500L);
-      helpScreen = new Help(1);
+      helpScreen = new Help(Help.HELP_1);
       state=HELP;
       this.startThread();
       return;
@@ -395,8 +394,8 @@ public class StartDisplayable extends MyCanvas implements MenuListener {
       repaint();
       serviceRepaints();
       GameDisplayable.sleep(500L);
-      // Help(9) is used for the About page; HELP and ABOUT both paint through helpScreen.
-      helpScreen = new Help(9);
+      // HELP and ABOUT both paint through helpScreen.
+      helpScreen = new Help(Help.ABOUT);
       state=ABOUT;
       this.startThread();
       return;
